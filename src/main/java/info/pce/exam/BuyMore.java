@@ -51,6 +51,11 @@ public class BuyMore
     private BillingClient billingClient;
     private TextView statusText;
     private Toolbar toolbar;
+    // The product on sale, the preference key set once it is owned, and the offer's text;
+    // BuyEnglish sets them for a section before onCreate runs.
+    String productId = "info.test.psv.more";
+    String purchaseKey = "boughtMore";
+    int offerText = R.string.more_set;
 
     private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -62,12 +67,12 @@ public class BuyMore
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void launchPurchaseFlow() {
         List<String> skuList = new ArrayList<>();
-        skuList.add("info.test.psv.more");
+        skuList.add(productId);
         SkuDetailsParams.Builder queryProductDetailsParams =
             SkuDetailsParams.newBuilder()
                 .setSkusList(skuList)
@@ -112,7 +117,7 @@ public class BuyMore
         findViewById(R.id.uprest).setVisibility(View.GONE);
         SharedPreferences settings = getSharedPreferences("MyPrefsFile",0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("boughtMore", true);
+        editor.putBoolean(purchaseKey, true);
         editor.apply();
     }
 
@@ -142,7 +147,7 @@ public class BuyMore
     void processPurchases(List<Purchase> purchasesList) {
         for (Purchase purchase : purchasesList) {
             // purchase state 1: purchased, 2: pending
-            if ("info.test.psv.more".equals(purchase.getSku())
+            if (productId.equals(purchase.getSku())
                 && purchase.getPurchaseState() == 1) {
                 if (!purchase.isAcknowledged()) {
                     AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
@@ -154,14 +159,14 @@ public class BuyMore
                 } else {
                     markAsPurchased();
                 }
-            } else if ("info.test.psv.more".equals(purchase.getSku())
+            } else if (productId.equals(purchase.getSku())
                 && purchase.getPurchaseState() == 2) {
                 Toast.makeText(
                     getApplicationContext(),
                     "Purchase is Pending. Please complete Transaction",
                     Toast.LENGTH_LONG
                 ).show();
-            } else if ("info.test.psv.more".equals(purchase.getSku())
+            } else if (productId.equals(purchase.getSku())
                 && purchase.getPurchaseState() == 0) {
                 // nothing to do for an unspecified purchase state
             }
@@ -220,7 +225,7 @@ public class BuyMore
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView textView = findViewById(R.id.uplay);
-        textView.setText(getString(R.string.more_set));
+        textView.setText(getString(offerText));
         buyButton = findViewById(R.id.buylay);
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override

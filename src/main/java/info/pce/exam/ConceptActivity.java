@@ -34,12 +34,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
 
 import java.text.BreakIterator;
 import java.util.ArrayList;
@@ -81,8 +84,8 @@ public class ConceptActivity extends AppCompatActivity {
  private boolean chineseSearch;
  boolean browserInstalled;
  String browserPackage = "com.android.chrome";
- a.c.b.a_2 customTabsIntent;
- a.c.b.a_2.a_3 customTabsBuilder;
+ CustomTabsIntent customTabsIntent;
+ CustomTabsIntent.Builder customTabsBuilder;
  private ClickableSpan createWordSpan(final String word) {
   return new ClickableSpan() {
    @Override
@@ -91,14 +94,14 @@ public class ConceptActivity extends AppCompatActivity {
     // links that already exist.
     if (chineseSearch){
      if (browserInstalled) {
-      customTabsIntent.a(ConceptActivity.this, Uri.parse("http://www.ekamus.info/index.php?q=" + word + "&d=1&strict=1&a=srch"));
+      customTabsIntent.launchUrl(ConceptActivity.this, Uri.parse("http://www.ekamus.info/index.php?q=" + word + "&d=1&strict=1&a=srch"));
      } else {
       Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.ekamus.info/index.php?q=" + word + "&d=1&strict=1&a=srch"));
       startActivity(browserIntent);
      }
     }else {
      if (browserInstalled) {
-      customTabsIntent.a(ConceptActivity.this, Uri.parse("http://dictionary.example/csvsearch.pl?field1=" + word));
+      customTabsIntent.launchUrl(ConceptActivity.this, Uri.parse("http://dictionary.example/csvsearch.pl?field1=" + word));
      } else {
       Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://dictionary.example/csvsearch.pl?field1=" + word));
       startActivity(browserIntent);
@@ -259,10 +262,10 @@ public class ConceptActivity extends AppCompatActivity {
    browserInstalled = false;
   }
   if (browserInstalled) {
-   customTabsBuilder = new a.c.b.a_2.a_3();
-   customTabsBuilder.a(true);
-   customTabsBuilder.a(a.g.d.a_2.a(ConceptActivity.this, R.color.colorPrimary));
-   customTabsIntent = customTabsBuilder.a();
+   customTabsBuilder = new CustomTabsIntent.Builder();
+   customTabsBuilder.setShowTitle(true);
+   customTabsBuilder.setToolbarColor(ContextCompat.getColor(ConceptActivity.this, R.color.colorPrimary));
+   customTabsIntent = customTabsBuilder.build();
   }
  }
 
@@ -278,7 +281,7 @@ public class ConceptActivity extends AppCompatActivity {
   // 1080 px at density 2.625 gives 411 dp.
   int adWidth = (int) (widthPixels / density);
 
-  return AdSize.a(this, adWidth);
+  return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
  }
  
  private FrameLayout adContainer;
@@ -287,7 +290,7 @@ public class ConceptActivity extends AppCompatActivity {
 
  private void loadBannerAd() {
   // Create an ad request.
-  AdRequest adRequest = new AdRequest.Builder().a();
+  AdRequest adRequest = new AdRequest.Builder().build();
 
   AdSize adSize = createAdSize();
   // Start loading the ad in the background
@@ -298,7 +301,7 @@ public class ConceptActivity extends AppCompatActivity {
  private void loadInterstitialAd() {
   // Request a new interstitial ad
   AdRequest adRequest =
-      new AdRequest.Builder().a();
+      new AdRequest.Builder().build();
   interstitialAd.loadAd(adRequest);
  }
 
@@ -437,8 +440,8 @@ public class ConceptActivity extends AppCompatActivity {
     showQuitDialog();
     return;
    }
-   if (interstitialAd.b()) {
-    interstitialAd.c();
+   if (interstitialAd.isLoaded()) {
+    interstitialAd.show();
    }
   } else {
    // Progress is saved only when ads are disabled and at least one question beyond the first was
@@ -446,7 +449,7 @@ public class ConceptActivity extends AppCompatActivity {
    if (answeredCount != 1) {
     // This copies the answers before serializing them to JSON. onCreate reads the result back as a
     // String array.
-    String answerSet = new b.a.c.e().a(new ArrayList<>(myAnswers));
+    String answerSet = new Gson().toJson(new ArrayList<>(myAnswers));
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putString("answerSet@" + quizSetName, answerSet);
     // Stored one lower because showNewQuestion adds one after restore (see onCreate).
@@ -477,7 +480,7 @@ public class ConceptActivity extends AppCompatActivity {
    interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
    interstitialAd.setAdListener(new AdListener() {
     @Override
-    public void a() {
+    public void onAdClosed() {
      loadInterstitialAd();
     }
    });
@@ -485,7 +488,7 @@ public class ConceptActivity extends AppCompatActivity {
   }
   toolbar = findViewById(R.id.toolbar);
   setSupportActionBar(toolbar);
-  i().d(true);
+  getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   bindViews();
   Bundle gotData = getIntent().getExtras();
   // The caller must pass the set name under "set"; it keys both the question query and the saved
@@ -495,7 +498,7 @@ public class ConceptActivity extends AppCompatActivity {
   // A missing or empty saved string means a fresh start: answeredCount and score stay 0 and
   // myAnswers stays empty.
   if (!TextUtils.isEmpty(savedAnswersJson)) {
-   String[] saveAnswers = new b.a.c.e().a(savedAnswersJson, String[].class);
+   String[] saveAnswers = new Gson().fromJson(savedAnswersJson, String[].class);
    myAnswers = new ArrayList<>(Arrays.asList(saveAnswers));
    answeredCount = sharedPreferences.getInt("questionId@" + quizSetName, 0);
    score = sharedPreferences.getInt("obtainedScore@" + quizSetName, 0);
@@ -678,8 +681,8 @@ public class ConceptActivity extends AppCompatActivity {
       // appUsedCount counts every advance across all sets. The interstitial shows on each 20th
       // one, for example when the stored value goes from 19 to 20, and only if one has finished
       // loading.
-      if ((numberOfLoads + 1) % 20 == 0 && !adsDisabled && interstitialAd.b())
-       interstitialAd.c();
+      if ((numberOfLoads + 1) % 20 == 0 && !adsDisabled && interstitialAd.isLoaded())
+       interstitialAd.show();
      } else {
       // Saved progress is cleared only when this run resumed from it. Otherwise a finished set
       // would resume at its end next time.
@@ -753,8 +756,8 @@ public class ConceptActivity extends AppCompatActivity {
      reviewingPrevious = true;
     }
     // Pressing previous also shows a loaded interstitial whenever ads are enabled.
-    if (!adsDisabled && interstitialAd.b()) {
-     interstitialAd.c();
+    if (!adsDisabled && interstitialAd.isLoaded()) {
+     interstitialAd.show();
     }
    }
   });

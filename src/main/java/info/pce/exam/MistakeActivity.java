@@ -57,7 +57,7 @@ public class MistakeActivity
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -169,10 +169,10 @@ public class MistakeActivity
                         intent = new Intent(MistakeActivity.this, ReviewActivity.class);
                         Bundle extras = new Bundle();
                         extras.putString("question", currentMistake.getQuestion());
-                        extras.putString("optA", currentMistake.getOptA());
-                        extras.putString("optB", currentMistake.getOptB());
-                        extras.putString("optC", currentMistake.getOptC());
-                        extras.putString("optD", currentMistake.getOptD());
+                        extras.putString("optA", currentMistake.getOptionA());
+                        extras.putString("optB", currentMistake.getOptionB());
+                        extras.putString("optC", currentMistake.getOptionC());
+                        extras.putString("optD", currentMistake.getOptionD());
                         extras.putString("answer", currentMistake.getAnswer());
                         intent.putExtras(extras);
                     } else {

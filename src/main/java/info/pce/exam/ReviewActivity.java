@@ -59,7 +59,7 @@ public class ReviewActivity extends AppCompatActivity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -102,9 +102,9 @@ public class ReviewActivity extends AppCompatActivity {
         // interstitialAd is only created when ads are enabled, so this flag must be checked before
         // touching it.
         if(!this.adsDisabled) {
-            // The interstitial is shown only when interstitialAd.b() holds; super.onBackPressed
+            // The interstitial is shown only when interstitialAd.isLoaded() holds; super.onBackPressed
             // runs either way.
-            if (interstitialAd.b()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
         }
@@ -135,7 +135,7 @@ public class ReviewActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
 

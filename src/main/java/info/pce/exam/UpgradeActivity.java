@@ -74,7 +74,7 @@ public class UpgradeActivity extends AppCompatActivity implements PurchasesUpdat
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -175,25 +175,25 @@ public class UpgradeActivity extends AppCompatActivity implements PurchasesUpdat
     }
 
     /**
-     * Only entries whose purchase.e() equals the product id count. A purchased entry is
-     * acknowledged when purchase.f() is false; otherwise ads are turned off directly. A pending
-     * entry only shows a toast.
+     * Only entries whose purchase.getSku() equals the product id count. A purchased entry is
+     * acknowledged when purchase.isAcknowledged() is false; otherwise ads are turned off directly.
+     * A pending entry only shows a toast.
      */
     void processPurchases(List<Purchase> purchases) {
         for(Purchase purchase : purchases) {
-            if (("info.test.psv.removeads".equals(purchase.e()))&&(purchase.b() == Purchase.PurchaseState.PURCHASED)) {
-                if (!purchase.f()) {
+            if (("info.test.psv.removeads".equals(purchase.getSku()))&&(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)) {
+                if (!purchase.isAcknowledged()) {
                     AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder = AcknowledgePurchaseParams.newBuilder();
-                    acknowledgePurchaseParamsBuilder.a(purchase.c());
+                    acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
                     AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseListener);
                 } else {
                     disableAds();
                 }
-            }else if(("info.test.psv.removeads".equals(purchase.e()))&&(purchase.b() == Purchase.PurchaseState.PENDING)){
+            }else if(("info.test.psv.removeads".equals(purchase.getSku()))&&(purchase.getPurchaseState() == Purchase.PurchaseState.PENDING)){
                 Toast.makeText(getApplicationContext(),"Purchase is Pending. Please complete Transaction", Toast.LENGTH_LONG).show();
-            }else if("info.test.psv.removeads".equals(purchase.e())){
-                purchase.b();
+            }else if("info.test.psv.removeads".equals(purchase.getSku())){
+                purchase.getPurchaseState();
             }
         }
     }
@@ -254,7 +254,7 @@ public class UpgradeActivity extends AppCompatActivity implements PurchasesUpdat
 
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         buyButton = (Button) findViewById(R.id.buylay);
         buyButton.setOnClickListener(new View.OnClickListener(){

@@ -71,7 +71,7 @@ public class ViewAnswerActivity extends AppCompatActivity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -101,7 +101,7 @@ public class ViewAnswerActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         // Entry i of "myAnsList" pairs with the i-th question from getQuestionsBySet, so both must

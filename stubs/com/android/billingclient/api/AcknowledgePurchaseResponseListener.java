@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing, which no registry here serves: nothing can be bought through it.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
