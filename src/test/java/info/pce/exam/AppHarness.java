@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -38,6 +39,11 @@ public abstract class AppHarness {
         Intent intent = nextStarted();
         org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
         return start(screen, intent);
+    }
+
+    /** Runs what the main thread has been handed, such as a dialog button's click. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent nextStarted() {
