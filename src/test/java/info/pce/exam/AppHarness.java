@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -62,6 +63,10 @@ public abstract class AppHarness {
     /** Test code alone makes the billing stand-in own a product. */
     static void own(String sku, int purchaseState) {
         BillingClient.ownedPurchases.add(new Purchase(sku, purchaseState, "token-" + sku, false));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static int colour(View view) {

@@ -53,10 +53,6 @@ public class ConceptActivityTest extends AppHarness {
         set.findViewById(R.id.btnPrev).performClick();
     }
 
-    private String shown(int id) {
-        return ((TextView) set.findViewById(id)).getText().toString();
-    }
-
     private QuestionDao stats() {
         return new QuestionDao(new StatDatabaseHelper(set));
     }
@@ -64,20 +60,20 @@ public class ConceptActivityTest extends AppHarness {
     @Test
     public void takingASetScoresRecordsMistakesAndEndsInTheResult() {
         startSet("1");
-        assertEquals("Question 1 of 4", shown(R.id.tvNumberOfQuestions));
+        assertEquals("Question 1 of 4", text(set, R.id.tvNumberOfQuestions));
         next();
-        assertEquals("nothing picked: next stays", "Question 1 of 4", shown(R.id.tvNumberOfQuestions));
+        assertEquals("nothing picked: next stays", "Question 1 of 4", text(set, R.id.tvNumberOfQuestions));
         pick(1);
         assertEquals(GREEN, colour(option(0)));
         assertEquals(RED, colour(option(1)));
-        assertEquals("Wrong!", shown(R.id.showanswer));
+        assertEquals("Wrong!", text(set, R.id.showanswer));
         assertFalse(option(2).isEnabled());
         next();
-        assertEquals("Question 2 of 4", shown(R.id.tvNumberOfQuestions));
+        assertEquals("Question 2 of 4", text(set, R.id.tvNumberOfQuestions));
         assertEquals("1", stats().getAllMistakes().get(0).getMistakeCount());
         pick(1);
         assertEquals(GREEN, colour(option(1)));
-        assertEquals("Correct!", shown(R.id.showanswer));
+        assertEquals("Correct!", text(set, R.id.showanswer));
         next();
         pick(2);
         next();
@@ -105,23 +101,23 @@ public class ConceptActivityTest extends AppHarness {
         pick(1);
         next();
         prev();
-        assertEquals("Question 2 of 4", shown(R.id.tvNumberOfQuestions));
+        assertEquals("Question 2 of 4", text(set, R.id.tvNumberOfQuestions));
         assertEquals(GREEN, colour(option(1)));
-        assertEquals("Correct!", shown(R.id.showanswer));
+        assertEquals("Correct!", text(set, R.id.showanswer));
         assertFalse(option(0).isEnabled());
         prev();
-        assertEquals("Question 1 of 4", shown(R.id.tvNumberOfQuestions));
+        assertEquals("Question 1 of 4", text(set, R.id.tvNumberOfQuestions));
         assertEquals(GREEN, colour(option(0)));
         assertEquals(RED, colour(option(1)));
-        assertEquals("Wrong!", shown(R.id.showanswer));
+        assertEquals("Wrong!", text(set, R.id.showanswer));
         next();
-        assertEquals("Question 2 of 4", shown(R.id.tvNumberOfQuestions));
+        assertEquals("Question 2 of 4", text(set, R.id.tvNumberOfQuestions));
         assertEquals(GREEN, colour(option(1)));
         next();
-        assertEquals("Question 3 of 4", shown(R.id.tvNumberOfQuestions));
+        assertEquals("Question 3 of 4", text(set, R.id.tvNumberOfQuestions));
         assertEquals(0, colour(option(2)));
         assertTrue(option(2).isEnabled());
-        assertEquals("", shown(R.id.showanswer));
+        assertEquals("", text(set, R.id.showanswer));
     }
 
     @Test
@@ -160,7 +156,7 @@ public class ConceptActivityTest extends AppHarness {
         assertTrue(set.isFinishing());
 
         startSet("1");
-        assertEquals("Question 3 of 4", shown(R.id.tvNumberOfQuestions));
+        assertEquals("Question 3 of 4", text(set, R.id.tvNumberOfQuestions));
         prev();
         assertEquals(RED, colour(option(0)));
         assertEquals(GREEN, colour(option(1)));
