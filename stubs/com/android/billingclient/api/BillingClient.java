@@ -47,34 +47,22 @@ public class BillingClient {
         detailsListener.onSkuDetailsResponse(new BillingResult(0, ""), details);
     }
 
-    /** Nobody can pay here: the flow ends as if the buyer cancelled, or finds the item owned. */
+    /** Nobody can pay here: the flow ends as if the buyer cancelled. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (find(params.getSkuDetails().getSku(), null) != null) {
-            listener.onPurchasesUpdated(new BillingResult(7, "Item already owned"), null);
-        } else {
-            listener.onPurchasesUpdated(new BillingResult(1, "User canceled"), null);
-        }
+        listener.onPurchasesUpdated(new BillingResult(1, "User canceled"), null);
         return new BillingResult(0, "");
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params,
                                     AcknowledgePurchaseResponseListener ackListener) {
-        Purchase purchase = find(null, params.getPurchaseToken());
-        if (purchase == null) {
-            ackListener.onAcknowledgePurchaseResponse(new BillingResult(8, "Item not owned"));
-            return;
-        }
-        purchase.acknowledge();
-        ackListener.onAcknowledgePurchaseResponse(new BillingResult(0, ""));
-    }
-
-    private Purchase find(String sku, String purchaseToken) {
         for (Purchase purchase : ownedPurchases) {
-            if (purchase.getSku().equals(sku) || purchase.getPurchaseToken().equals(purchaseToken)) {
-                return purchase;
+            if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
+                purchase.acknowledge();
+                ackListener.onAcknowledgePurchaseResponse(new BillingResult(0, ""));
+                return;
             }
         }
-        return null;
+        ackListener.onAcknowledgePurchaseResponse(new BillingResult(8, "Item not owned"));
     }
 
     public static class Builder {
