@@ -8,8 +8,4 @@ public class SkuDetails {
     SkuDetails(String sku) {
         this.sku = sku;
     }
-
-    public String getSku() {
-        return sku;
-    }
 }

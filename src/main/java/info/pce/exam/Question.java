@@ -14,10 +14,6 @@ public class Question {
     private String optionD;
     private String mistake;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
