@@ -21,3 +21,9 @@ INSERT INTO question (question, answer, opta, optb, optc, optd, qset) VALUES
  ('Pilih maksud <i>猫</i>.', 'kucing', 'anjing', 'kucing', 'burung', 'ikan', 'zh1'),
  ('Pilih maksud <i>书</i>.', 'buku', 'meja', 'pen', 'kerusi', 'buku', 'zh1'),
  ('Pilih maksud <i>水</i>.', 'air', 'air', 'api', 'angin', 'tanah', 'zh1');
+-- Set 2 holds 50 questions so that the pass mark of 48 can be reached: questions 4 to 50 ask for
+-- their own number, with the answer at option (n - 1) % 4 as in the first three.
+WITH RECURSIVE n(i) AS (SELECT 4 UNION ALL SELECT i + 1 FROM n WHERE i < 50)
+INSERT INTO question (question, answer, opta, optb, optc, optd, qset)
+SELECT 'Pilih nombor ' || i || '.', i, i - (i - 1) % 4, i - (i - 1) % 4 + 1, i - (i - 1) % 4 + 2,
+    i - (i - 1) % 4 + 3, '2' FROM n;

@@ -22,6 +22,7 @@ import info.test.psv.R;
 public class AnswersTest extends AppHarness {
     private static final ArrayList<String> ANSWERS =
         new ArrayList<>(Arrays.asList("kucing", "dia", "buku-buku", "rendah"));
+    private static final int[] OPTIONS = {R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3};
 
     private static View row(Activity screen, int position) {
         ListView list = screen.findViewById(R.id.lvQsAns);
@@ -43,14 +44,23 @@ public class AnswersTest extends AppHarness {
         assertEquals("47/50", text(result, R.id.tvAnsweredInfo));
         assertEquals("Fail", text(result, R.id.textResult));
         assertEquals(RED, ((TextView) result.findViewById(R.id.textResult)).getCurrentTextColor());
-        result = start(ResultActivity.class, result(48));
+
+        ConceptActivity set = start(ConceptActivity.class, new Intent().putExtra("set", "2"));
+        for (int question = 0; question < 50; question++) {
+            set.findViewById(OPTIONS[question % 4]).performClick();
+            set.findViewById(R.id.btnNext).performClick();
+        }
+        result = follow(ResultActivity.class);
+        assertEquals("50/50", text(result, R.id.tvAnsweredInfo));
         assertEquals("Pass", text(result, R.id.textResult));
         assertEquals(GREEN, ((TextView) result.findViewById(R.id.textResult)).getCurrentTextColor());
         result.findViewById(R.id.btnViewAnswer).performClick();
         Intent answers = nextStarted();
         assertEquals(ViewAnswerActivity.class.getName(), answers.getComponent().getClassName());
-        assertEquals(ANSWERS, answers.getStringArrayListExtra("myAnsList"));
-        assertEquals("1", answers.getStringExtra("set"));
+        ArrayList<String> picked = answers.getStringArrayListExtra("myAnsList");
+        assertEquals(Arrays.asList("berlari", "riang", "bersih", "4"), picked.subList(0, 4));
+        assertEquals(50, picked.size());
+        assertEquals("2", answers.getStringExtra("set"));
         result.findViewById(R.id.btnDone).performClick();
         assertTrue(result.isFinishing());
     }
