@@ -22,7 +22,6 @@ import info.test.psv.R;
 public class AnswersTest extends AppHarness {
     private static final ArrayList<String> ANSWERS =
         new ArrayList<>(Arrays.asList("kucing", "dia", "buku-buku", "rendah"));
-    private static final int[] OPTIONS = {R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3};
 
     private static View row(Activity screen, int position) {
         ListView list = screen.findViewById(R.id.lvQsAns);

@@ -20,11 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import info.test.psv.R;
+
 /** What the app's tests share: starting screens, the preferences, and paying through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     static final int GREEN = 0xff4caf50;
     static final int RED = 0xfff44336;
+    /** The set screen's options A to D. */
+    static final int[] OPTIONS = {R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3};
 
     @After
     public void forgetPurchases() {

@@ -29,8 +29,6 @@ import java.util.Arrays;
 import info.test.psv.R;
 
 public class ConceptActivityTest extends AppHarness {
-    private static final int[] OPTIONS = {R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3};
-
     private ConceptActivity set;
 
     private void startSet(String name) {
