@@ -396,7 +396,8 @@ public class ConceptActivity extends AppCompatActivity {
       new ViewTreeObserver.OnGlobalLayoutListener() {
        @Override
        public void onGlobalLayout() {
-        //scroll back to the top after each layout pass
+        //scroll back to the top once the new question is laid out
+        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         scrollView.fullScroll(ScrollView.FOCUS_UP);
        }
       });
@@ -447,9 +448,10 @@ public class ConceptActivity extends AppCompatActivity {
    // Progress is saved only when ads are disabled and at least one question beyond the first was
    // shown. The keys are suffixed with "@" and the set name, so each set resumes on its own.
    if (answeredCount != 1) {
-    // This copies the answers before serializing them to JSON. onCreate reads the result back as a
-    // String array.
-    String answerSet = new Gson().toJson(new ArrayList<>(myAnswers));
+    // This copies the answers before serializing them to JSON, leaving out a pick on the question
+    // showing: it is not scored yet and is asked again on resume. onCreate reads the result back as
+    // a String array.
+    String answerSet = new Gson().toJson(new ArrayList<>(myAnswers.subList(0, answeredCount - 1)));
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putString("answerSet@" + quizSetName, answerSet);
     // Stored one lower because showNewQuestion adds one after restore (see onCreate).
@@ -650,8 +652,8 @@ public class ConceptActivity extends AppCompatActivity {
     Intent intent;
     Bundle extras;
     if (mTextView != null && hasAnswered) {
-     // answeredCorrectly is set only by an option listener on a correct choice and is cleared only
-     // here. This keeps a correct answer from carrying over to the next question.
+     // answeredCorrectly is set only by an option listener on a correct choice and is cleared here
+     // and when a question is asked again. This keeps a correct answer from carrying over.
      if (answeredCorrectly) {//correct ans
       score++;
       answeredCorrectly = false;
@@ -724,6 +726,11 @@ public class ConceptActivity extends AppCompatActivity {
      // questions.get(answeredCount) after this line is the newest question, so it is shown once
      // more through showNewQuestion with cleared options, not through showAnsweredQuestion.
      answeredCount--;
+     // A pick made on it before previous is dropped, so the new pick alone is recorded and scored.
+     if (myAnswers.size() > answeredCount) {
+      myAnswers.remove(answeredCount);
+     }
+     answeredCorrectly = false;
      if (answeredCount < database.countQuestionsBySet(quizSetName)) {
       currentQuestion = questions.get(answeredCount);
       showNewQuestion();

@@ -116,6 +116,17 @@ public class ConceptActivityTest extends AppHarness {
         assertEquals(0, colour(option(2)));
         assertTrue(option(2).isEnabled());
         assertEquals("", text(set, R.id.showanswer));
+        pick(2);
+        prev();
+        next();
+        assertTrue("the newest question is asked again", option(0).isEnabled());
+        pick(0);
+        next();
+        pick(3);
+        next();
+        Intent result = nextStarted();
+        assertEquals("the second pick counts", 2, result.getIntExtra("score", -1));
+        assertEquals(Arrays.asList("Ali", "saya", "bukuan", "rendah"), result.getStringArrayListExtra("myAnsList"));
     }
 
     @Test
@@ -149,6 +160,7 @@ public class ConceptActivityTest extends AppHarness {
         next();
         pick(0);
         next();
+        pick(3);
         set.onBackPressed();
         assertEquals("Progress saved", ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
