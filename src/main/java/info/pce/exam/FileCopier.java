@@ -23,7 +23,13 @@ public class FileCopier {
         try {
             fromChannel = fromFile.getChannel();
             toChannel = toFile.getChannel();
-            fromChannel.transferTo(0, fromChannel.size(), toChannel);
+            long size = fromChannel.size();
+            long position = 0;
+            long moved;
+            // transferTo may move fewer bytes than asked, so it runs until the whole source is copied.
+            while (position < size && (moved = fromChannel.transferTo(position, size - position, toChannel)) > 0) {
+                position += moved;
+            }
         } finally {
             try {
                 if (fromChannel != null) {
@@ -77,14 +83,20 @@ public class FileCopier {
 
     /**
      * Overwrites toFile if it exists. Both streams are closed through their channels in
-     * copyFileChannels.
+     * copyFileChannels; the input is closed here when toFile can't be opened.
      */
     public static void copyFile(String fromFile, String toFile)
             throws IOException {
 
         FileInputStream streamIn = new FileInputStream(fromFile);
 
-        FileOutputStream streamOut = new FileOutputStream(toFile);
+        FileOutputStream streamOut;
+        try {
+            streamOut = new FileOutputStream(toFile);
+        } catch (IOException e) {
+            streamIn.close();
+            throw e;
+        }
 
         copyFileChannels(streamIn,streamOut);
     }

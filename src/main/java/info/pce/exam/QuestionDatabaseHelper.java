@@ -93,6 +93,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
                 quesList.add(quest);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return quesList;
     }
@@ -137,6 +138,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(set)});
         int cnt = cursor.getCount();
+        cursor.close();
         return cnt;
     }
 }
