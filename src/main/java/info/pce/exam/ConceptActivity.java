@@ -385,6 +385,10 @@ public class ConceptActivity extends AppCompatActivity {
   // number of the newest question shown. questionNumber is taken before the increment for that
   // reason.
   questionNumber = answeredCount + 1;
+  // A question shown afresh has no pick yet: one made on it before previous, or saved when leaving
+  // before next, is dropped, so the new pick alone is recorded and scored.
+  myAnswers.subList(answeredCount, myAnswers.size()).clear();
+  answeredCorrectly = false;
   questionCounter.setText("Question " + questionNumber + " of " +
       questions.size());
   questionText.setText(Html.fromHtml(currentQuestion.getQuestion()));
@@ -448,10 +452,9 @@ public class ConceptActivity extends AppCompatActivity {
    // Progress is saved only when ads are disabled and at least one question beyond the first was
    // shown. The keys are suffixed with "@" and the set name, so each set resumes on its own.
    if (answeredCount != 1) {
-    // This copies the answers before serializing them to JSON, leaving out a pick on the question
-    // showing: it is not scored yet and is asked again on resume. onCreate reads the result back as
-    // a String array.
-    String answerSet = new Gson().toJson(new ArrayList<>(myAnswers.subList(0, answeredCount - 1)));
+    // This copies the answers before serializing them to JSON. onCreate reads the result back as a
+    // String array.
+    String answerSet = new Gson().toJson(new ArrayList<>(myAnswers));
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putString("answerSet@" + quizSetName, answerSet);
     // Stored one lower because showNewQuestion adds one after restore (see onCreate).
@@ -653,7 +656,7 @@ public class ConceptActivity extends AppCompatActivity {
     Bundle extras;
     if (mTextView != null && hasAnswered) {
      // answeredCorrectly is set only by an option listener on a correct choice and is cleared here
-     // and when a question is asked again. This keeps a correct answer from carrying over.
+     // and when a question is shown afresh. This keeps a correct answer from carrying over.
      if (answeredCorrectly) {//correct ans
       score++;
       answeredCorrectly = false;
@@ -726,11 +729,6 @@ public class ConceptActivity extends AppCompatActivity {
      // questions.get(answeredCount) after this line is the newest question, so it is shown once
      // more through showNewQuestion with cleared options, not through showAnsweredQuestion.
      answeredCount--;
-     // A pick made on it before previous is dropped, so the new pick alone is recorded and scored.
-     if (myAnswers.size() > answeredCount) {
-      myAnswers.remove(answeredCount);
-     }
-     answeredCorrectly = false;
      if (answeredCount < database.countQuestionsBySet(quizSetName)) {
       currentQuestion = questions.get(answeredCount);
       showNewQuestion();
