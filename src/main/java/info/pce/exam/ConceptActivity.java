@@ -309,19 +309,19 @@ public class ConceptActivity extends AppCompatActivity {
   questionNumber = currentIndex + 1;
   questionCounter.setText("Question " + questionNumber + " of " + questions.size());
   questionText.setText(Html.fromHtml(currentQuestion.getQuestion()));
-  final String i = currentQuestion.getOptionA();
-  final String ii = currentQuestion.getOptionB();
-  final String iii = currentQuestion.getOptionC();
-  final String iv = currentQuestion.getOptionD();
-  final String v = currentQuestion.getAnswer();
+  final String textA = currentQuestion.getOptionA();
+  final String textB = currentQuestion.getOptionB();
+  final String textC = currentQuestion.getOptionC();
+  final String textD = currentQuestion.getOptionD();
+  final String answer = currentQuestion.getAnswer();
   // myAnswers holds one entry per answered question in question order, since each option listener
   // adds exactly once and then disables the group. currentIndex therefore indexes both lists. The
   // newest, unanswered question has no entry yet.
-  final String vi = myAnswers.get(currentIndex);
-  optionA.setText(Html.fromHtml(i));
-  optionB.setText(Html.fromHtml(ii));
-  optionC.setText(Html.fromHtml(iii));
-  optionD.setText(Html.fromHtml(iv));
+  final String chosen = myAnswers.get(currentIndex);
+  optionA.setText(Html.fromHtml(textA));
+  optionB.setText(Html.fromHtml(textB));
+  optionC.setText(Html.fromHtml(textC));
+  optionD.setText(Html.fromHtml(textD));
   optionA.setBackgroundColor(Color.TRANSPARENT);
   optionB.setBackgroundColor(Color.TRANSPARENT);
   optionC.setBackgroundColor(Color.TRANSPARENT);
@@ -329,45 +329,45 @@ public class ConceptActivity extends AppCompatActivity {
 
   // This runs first so the wrong-answer block further down can overwrite the feedback text and the
   // red highlight when the stored choice differs from the answer.
-  if (i.equals(v) && i.equals(vi)) {
+  if (textA.equals(answer) && textA.equals(chosen)) {
    feedbackText.setText(Html.fromHtml(getString(R.string.correct)));
-  } else if (ii.equals(v) && ii.equals(vi)) {
+  } else if (textB.equals(answer) && textB.equals(chosen)) {
    feedbackText.setText(Html.fromHtml(getString(R.string.correct)));
-  } else if (iii.equals(v) && iii.equals(vi)) {
+  } else if (textC.equals(answer) && textC.equals(chosen)) {
    feedbackText.setText(Html.fromHtml(getString(R.string.correct)));
-  } else if (iv.equals(v) && iv.equals(vi)) {
+  } else if (textD.equals(answer) && textD.equals(chosen)) {
    feedbackText.setText(Html.fromHtml(getString(R.string.correct)));
   }
 
-  if (i.equals(v)) {   //show correct answer in green
+  if (textA.equals(answer)) {   //show correct answer in green
    optionA.setBackgroundColor(Color.parseColor("#4caf50"));
-  } else if (ii.equals(v)) {
+  } else if (textB.equals(answer)) {
    optionB.setBackgroundColor(Color.parseColor("#4caf50"));
-  } else if (iii.equals(v)) {
+  } else if (textC.equals(answer)) {
    optionC.setBackgroundColor(Color.parseColor("#4caf50"));
-  } else if (iv.equals(v)) {
+  } else if (textD.equals(answer)) {
    optionD.setBackgroundColor(Color.parseColor("#4caf50"));
   }
 
   // This comes after the green pass so that a wrongly chosen option is painted red. The correct
   // option stays green.
-  if (i.equals(vi) && !i.equals(v)) {  //show selected wrong ans in red
+  if (textA.equals(chosen) && !textA.equals(answer)) {  //show selected wrong ans in red
    feedbackText.setText(Html.fromHtml(getString(R.string.wrong)));
    optionA.setBackgroundColor(Color.parseColor("#f44336"));
-  } else if (ii.equals(vi) && !ii.equals(v)) {  //show selected wrong ans in red
+  } else if (textB.equals(chosen) && !textB.equals(answer)) {  //show selected wrong ans in red
    feedbackText.setText(Html.fromHtml(getString(R.string.wrong)));
    optionB.setBackgroundColor(Color.parseColor("#f44336"));
-  } else if (iii.equals(vi) && !iii.equals(v)) {  //show selected wrong ans in red
+  } else if (textC.equals(chosen) && !textC.equals(answer)) {  //show selected wrong ans in red
    feedbackText.setText(Html.fromHtml(getString(R.string.wrong)));
    optionC.setBackgroundColor(Color.parseColor("#f44336"));
-  } else if (iv.equals(vi) && !iv.equals(v)) {  //show selected wrong ans in red
+  } else if (textD.equals(chosen) && !textD.equals(answer)) {  //show selected wrong ans in red
    feedbackText.setText(Html.fromHtml(getString(R.string.wrong)));
    optionD.setBackgroundColor(Color.parseColor("#f44336"));
   }
 
   RadioGroup radioGroup = findViewById(R.id.radioGroup1);
-  for (int i2 = 0; i2 < radioGroup.getChildCount(); i2++) {
-   radioGroup.getChildAt(i2).setEnabled(false);
+  for (int i = 0; i < radioGroup.getChildCount(); i++) {
+   radioGroup.getChildAt(i).setEnabled(false);
   }
 
   // Clearing this keeps a later next press on the review path and not the scoring path.
@@ -407,8 +407,8 @@ public class ConceptActivity extends AppCompatActivity {
       });
   RadioGroup radioGroup = findViewById(R.id.radioGroup1);
   radioGroup.clearCheck();
-  for (int i2 = 0; i2 < radioGroup.getChildCount(); i2++) {
-   radioGroup.getChildAt(i2).setEnabled(true);
+  for (int i = 0; i < radioGroup.getChildCount(); i++) {
+   radioGroup.getChildAt(i).setEnabled(true);
   }
   optionA.setBackgroundColor(Color.TRANSPARENT);
   optionB.setBackgroundColor(Color.TRANSPARENT);
@@ -651,10 +651,10 @@ public class ConceptActivity extends AppCompatActivity {
    @Override
    public void onClick(View view) {
     RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-    RadioButton mTextView = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+    RadioButton checkedButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
     Intent intent;
     Bundle extras;
-    if (mTextView != null && hasAnswered) {
+    if (checkedButton != null && hasAnswered) {
      // answeredCorrectly is set only by an option listener on a correct choice and is cleared here
      // and when a question is shown afresh. This keeps a correct answer from carrying over.
      if (answeredCorrectly) {//correct ans

@@ -106,23 +106,23 @@ public class ResultActivity
         TextView textAnsweredInfo = findViewById(R.id.tvAnsweredInfo);
         TextView textResult = findViewById(R.id.textResult);
         Bundle extras = getIntent().getExtras();
-        int resultQuestions = extras.getInt("score");
+        int score = extras.getInt("score");
         int totalQuestions = extras.getInt("totalQs");
         myAnswers = extras.getStringArrayList("myAnsList");
         setName = extras.getString("set");
-        textAnsweredInfo.setText(resultQuestions + "/" + totalQuestions);
-        String value;
+        textAnsweredInfo.setText(score + "/" + totalQuestions);
+        String color;
 
         // 48 correct answers are needed to pass
-        if (resultQuestions >= 48) {
+        if (score >= 48) {
             textResult.setText(getString(R.string.pass));
-            value = "#4caf50";
+            color = "#4caf50";
         } else {
             textResult.setText(getString(R.string.failed));
-            value = "#f44336";
+            color = "#f44336";
         }
 
-        textResult.setTextColor(Color.parseColor(value));
+        textResult.setTextColor(Color.parseColor(color));
         Button donebtn = findViewById(R.id.btnDone);
         donebtn.setOnClickListener(new View.OnClickListener() {
             @Override

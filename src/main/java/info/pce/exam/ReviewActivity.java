@@ -140,7 +140,7 @@ public class ReviewActivity extends AppCompatActivity {
         initViews();
 
         // answA to answD must be non-null because equals is called on them below. answer and
-        // mistake may be null, which simply matches nothing.
+        // answered may be null, which simply matches nothing.
         Bundle extras = getIntent().getExtras();
         String question = extras.getString("question");
         String answA = extras.getString("optA");
@@ -148,7 +148,7 @@ public class ReviewActivity extends AppCompatActivity {
         String answC = extras.getString("optC");
         String answD = extras.getString("optD");
         String answer = extras.getString("answer");
-        String mistake = extras.getString("answered");
+        String answered = extras.getString("answered");
 
         questionText.setText(Html.fromHtml(question));
         optionARadio.setText(Html.fromHtml(answA));
@@ -158,7 +158,7 @@ public class ReviewActivity extends AppCompatActivity {
 
         // Matching is by option text, not position: the user was right only when one option equals
         // both the stored answer and the chosen text.
-        if ((answA.equals(answer) && answA.equals(mistake)) || (answB.equals(answer) && answB.equals(mistake)) || (answC.equals(answer) && answC.equals(mistake)) || (answD.equals(answer) && answD.equals(mistake)))
+        if ((answA.equals(answer) && answA.equals(answered)) || (answB.equals(answer) && answB.equals(answered)) || (answC.equals(answer) && answC.equals(answered)) || (answD.equals(answer) && answD.equals(answered)))
         {
 
             showAnswerText.setText(Html.fromHtml(getString(R.string.correct)));
@@ -186,22 +186,22 @@ public class ReviewActivity extends AppCompatActivity {
 
         // Colours the chosen option red only when it differs from the answer. If the chosen text
         // equals no option, neither message is set and the layout's own text stays.
-        if (answA.equals(mistake) && !answA.equals(answer)) {
+        if (answA.equals(answered) && !answA.equals(answer)) {
 
             showAnswerText.setText(Html.fromHtml(getString(R.string.wrong)));
             optionARadio.setBackgroundColor(Color.parseColor("#f44336"));
 
-        } else if (answB.equals(mistake) && !answB.equals(answer)) {
+        } else if (answB.equals(answered) && !answB.equals(answer)) {
 
             showAnswerText.setText(Html.fromHtml(getString(R.string.wrong)));
             optionBRadio.setBackgroundColor(Color.parseColor("#f44336"));
 
-        } else if (answC.equals(mistake) && !answC.equals(answer)) {
+        } else if (answC.equals(answered) && !answC.equals(answer)) {
 
             showAnswerText.setText(Html.fromHtml(getString(R.string.wrong)));
             optionCRadio.setBackgroundColor(Color.parseColor("#f44336"));
 
-        } else if (answD.equals(mistake) && !answD.equals(answer)) {
+        } else if (answD.equals(answered) && !answD.equals(answer)) {
 
             showAnswerText.setText(Html.fromHtml(getString(R.string.wrong)));
             optionDRadio.setBackgroundColor(Color.parseColor("#f44336"));

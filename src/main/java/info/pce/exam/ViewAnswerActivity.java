@@ -186,7 +186,7 @@ public class ViewAnswerActivity extends AppCompatActivity {
             holder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     currentQuestion = questions.get(position);
                     Intent intent = new Intent(ViewAnswerActivity.this, ReviewActivity.class);
                     Bundle bundle = new Bundle();
