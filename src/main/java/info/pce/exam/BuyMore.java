@@ -210,7 +210,7 @@ public class BuyMore
         setContentView(R.layout.activity_upgrade);
         SharedPreferences settings = getSharedPreferences("MyPrefsFile",0);
         boolean adsDisabled = settings.getBoolean("isAdsDisabled", false);
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         if (adsDisabled) {
             adContainer.setVisibility(View.GONE);

@@ -524,7 +524,6 @@ public class ConceptActivity extends AppCompatActivity {
    @Override
    public void onClick(View view) {
     hasAnswered = true;
-    RadioButton answerButton = findViewById(radioGroup.getCheckedRadioButtonId());
     // The group is disabled after one pick, so each question gets exactly one entry in myAnswers
     // and one feedback result.
     for (int i = 0; i < radioGroup.getChildCount(); i++) {
@@ -558,7 +557,6 @@ public class ConceptActivity extends AppCompatActivity {
    @Override
    public void onClick(View view) {
     hasAnswered = true;
-    RadioButton answerButton = findViewById(radioGroup.getCheckedRadioButtonId());
     for (int i = 0; i < radioGroup.getChildCount(); i++) {
      radioGroup.getChildAt(i).setEnabled(false);
     }
@@ -589,7 +587,6 @@ public class ConceptActivity extends AppCompatActivity {
    @Override
    public void onClick(View view) {
     hasAnswered = true;
-    RadioButton answerButton = findViewById(radioGroup.getCheckedRadioButtonId());
     for (int i = 0; i < radioGroup.getChildCount(); i++) {
      radioGroup.getChildAt(i).setEnabled(false);
     }
@@ -620,7 +617,6 @@ public class ConceptActivity extends AppCompatActivity {
    @Override
    public void onClick(View view) {
     hasAnswered = true;
-    RadioButton answerButton = findViewById(radioGroup.getCheckedRadioButtonId());
     for (int i = 0; i < radioGroup.getChildCount(); i++) {
      radioGroup.getChildAt(i).setEnabled(false);
     }
@@ -650,8 +646,8 @@ public class ConceptActivity extends AppCompatActivity {
   nextButton.setOnClickListener(new View.OnClickListener() {
    @Override
    public void onClick(View view) {
-    RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-    RadioButton checkedButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+    RadioGroup radioGroup = findViewById(R.id.radioGroup1);
+    RadioButton checkedButton = findViewById(radioGroup.getCheckedRadioButtonId());
     Intent intent;
     Bundle extras;
     if (checkedButton != null && hasAnswered) {

@@ -91,7 +91,7 @@ public class MainActivity
 
             }
         });
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         buyButton = findViewById(R.id.buyButton);
 
         if (adsDisabled) {
@@ -155,7 +155,7 @@ public class MainActivity
         super.onResume();
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         adsDisabled = settings.getBoolean("isAdsDisabled", false);
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         if (adsDisabled) {
             adContainer.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class MistakeActivity
         setContentView(R.layout.activity_mistake);
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         adsDisabled = settings.getBoolean("isAdsDisabled", false);
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         if (adsDisabled) {
             adContainer.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class MistakeActivity
         super.onResume();
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         adsDisabled = settings.getBoolean("isAdsDisabled", false);
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         if (adsDisabled) {
             adContainer.setVisibility(View.GONE);
@@ -151,10 +151,10 @@ public class MistakeActivity
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lists_mistake, null);
                 holder = new ViewHolder();
-                holder.container = (LinearLayout) convertView.findViewById(R.id.questans);
-                holder.numberText = (TextView) convertView.findViewById(R.id.tvQuestionsNo);
-                holder.questionText = (TextView) convertView.findViewById(R.id.tvQuestions);
-                holder.mistakeCount = (TextView) convertView.findViewById(R.id.mist);
+                holder.container = convertView.findViewById(R.id.questans);
+                holder.numberText = convertView.findViewById(R.id.tvQuestionsNo);
+                holder.questionText = convertView.findViewById(R.id.tvQuestions);
+                holder.mistakeCount = convertView.findViewById(R.id.mist);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -79,7 +79,7 @@ public class ResultActivity
         setContentView(R.layout.activity_result);
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         adsDisabled = settings.getBoolean("isAdsDisabled", false);
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         if (adsDisabled) {
             adContainer.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ResultActivity
                 ResultActivity.this.finish();
             }
         });
-        Button viewbtn = (Button) findViewById(R.id.btnViewAnswer);
+        Button viewbtn = findViewById(R.id.btnViewAnswer);
         viewbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class ResultActivity
         super.onResume();
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         adsDisabled = settings.getBoolean("isAdsDisabled", false);
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         if (adsDisabled) {
             adContainer.setVisibility(View.GONE);

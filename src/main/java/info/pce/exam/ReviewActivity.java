@@ -79,17 +79,17 @@ public class ReviewActivity extends AppCompatActivity {
      */
     public void initViews() {
 
-        questionCountText = (TextView) this
+        questionCountText = this
                 .findViewById(R.id.tvNumberOfQuestions);
-        questionText = (TextView) this.findViewById(R.id.tvQuestion);
-        optionARadio = (RadioButton) this.findViewById(R.id.radio0);
-        optionBRadio = (RadioButton) this.findViewById(R.id.radio1);
-        optionCRadio = (RadioButton) this.findViewById(R.id.radio2);
-        optionDRadio = (RadioButton) this.findViewById(R.id.radio3);
+        questionText = this.findViewById(R.id.tvQuestion);
+        optionARadio = this.findViewById(R.id.radio0);
+        optionBRadio = this.findViewById(R.id.radio1);
+        optionCRadio = this.findViewById(R.id.radio2);
+        optionDRadio = this.findViewById(R.id.radio3);
 
-        showAnswerText = (TextView) this.findViewById(R.id.showanswer);
-        nextButton = (Button) this.findViewById(R.id.btnNext);
-        Button prevButton = (Button) this.findViewById(R.id.btnPrev);
+        showAnswerText = this.findViewById(R.id.showanswer);
+        nextButton = this.findViewById(R.id.btnNext);
+        Button prevButton = this.findViewById(R.id.btnPrev);
 
         questionCountText.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class ReviewActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         adsDisabled = prefs.getBoolean("isAdsDisabled", false);
 
-        adContainer = (FrameLayout) this.findViewById(R.id.adView);
+        adContainer = this.findViewById(R.id.adView);
         if(adsDisabled){
             adContainer.setVisibility(View.GONE);
         }else {
@@ -133,7 +133,7 @@ public class ReviewActivity extends AppCompatActivity {
             loadInterstitialAd();
         }
 
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -208,7 +208,7 @@ public class ReviewActivity extends AppCompatActivity {
         }
 
         // Every child is disabled so the shown state cannot be changed by tapping.
-        RadioGroup radioGroup = (RadioGroup) this.findViewById(R.id.radioGroup1);
+        RadioGroup radioGroup = this.findViewById(R.id.radioGroup1);
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
             radioGroup.getChildAt(i).setEnabled(false);
         }

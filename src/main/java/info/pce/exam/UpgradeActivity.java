@@ -137,12 +137,12 @@ public class UpgradeActivity extends AppCompatActivity implements PurchasesUpdat
      * ads already off, the container is GONE and nothing here runs.
      */
     private void disableAds() {
-        adContainer = (FrameLayout) this.findViewById(R.id.adView);
+        adContainer = this.findViewById(R.id.adView);
         if(adContainer.getVisibility() == View.VISIBLE){
             adContainer.setVisibility(View.GONE);
-            buyButton = (Button) findViewById(R.id.buylay);
-            statusText = (TextView) findViewById(R.id.uplay);
-            TextView restText = (TextView) findViewById(R.id.uprest);
+            buyButton = findViewById(R.id.buylay);
+            statusText = findViewById(R.id.uplay);
+            TextView restText = findViewById(R.id.uprest);
             buyButton.setVisibility(View.GONE);
             statusText.setText(this.getString(R.string.purchased));
             restText.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class UpgradeActivity extends AppCompatActivity implements PurchasesUpdat
 
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         boolean adDisabled = prefs.getBoolean("isAdsDisabled", false);
-        adContainer = (FrameLayout) this.findViewById(R.id.adView);
+        adContainer = this.findViewById(R.id.adView);
         if(adDisabled){
             adContainer.setVisibility(View.GONE);
         }else {
@@ -252,11 +252,11 @@ public class UpgradeActivity extends AppCompatActivity implements PurchasesUpdat
             loadBannerAd();
         }
 
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        buyButton = (Button) findViewById(R.id.buylay);
+        buyButton = findViewById(R.id.buylay);
         buyButton.setOnClickListener(new View.OnClickListener(){
 
             @Override

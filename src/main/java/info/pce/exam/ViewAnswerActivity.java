@@ -89,7 +89,7 @@ public class ViewAnswerActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         adsDisabled = prefs.getBoolean("isAdsDisabled", false);
 
-        adContainer = (FrameLayout) this.findViewById(R.id.adView);
+        adContainer = this.findViewById(R.id.adView);
         if(adsDisabled){
             adContainer.setVisibility(View.GONE);
         }else {
@@ -99,7 +99,7 @@ public class ViewAnswerActivity extends AppCompatActivity {
             loadBannerAd();
         }
 
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -109,7 +109,7 @@ public class ViewAnswerActivity extends AppCompatActivity {
         // the loop.
         userAnswers = intent.getExtras().getStringArrayList("myAnsList");
         setName = intent.getExtras().getString("set");
-        answersList = (ListView) findViewById(R.id.lvQsAns);
+        answersList = findViewById(R.id.lvQsAns);
 
         QuestionDatabaseHelper db = new QuestionDatabaseHelper(this);
         // The set name goes through LIKE, so a name containing % or _ can match more than one set.
@@ -143,7 +143,7 @@ public class ViewAnswerActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         adsDisabled = prefs.getBoolean("isAdsDisabled", false);
 
-        adContainer = (FrameLayout) this.findViewById(R.id.adView);
+        adContainer = this.findViewById(R.id.adView);
         if(adsDisabled){
             adContainer.setVisibility(View.GONE);
         }
@@ -170,11 +170,11 @@ public class ViewAnswerActivity extends AppCompatActivity {
 
                 holder = new AnswerViewHolder();
 
-                holder.container = (LinearLayout) convertView.findViewById(R.id.questans);
-                holder.questionNumberText = (TextView) convertView.findViewById(R.id.tvQuestionsNo);
-                holder.questionText = (TextView) convertView.findViewById(R.id.tvQuestions);
-                holder.correctIcon = (ImageView) convertView.findViewById(R.id.imgCorrect);
-                holder.wrongIcon = (ImageView) convertView.findViewById(R.id.imgWrong);
+                holder.container = convertView.findViewById(R.id.questans);
+                holder.questionNumberText = convertView.findViewById(R.id.tvQuestionsNo);
+                holder.questionText = convertView.findViewById(R.id.tvQuestions);
+                holder.correctIcon = convertView.findViewById(R.id.imgCorrect);
+                holder.wrongIcon = convertView.findViewById(R.id.imgWrong);
 
                 convertView.setTag(holder);
             } else {
